@@ -26,7 +26,9 @@ import net.melderix.sdr.facebook.FacebookConnector;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTextView;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -117,7 +119,7 @@ public class Engine
     }
 
     @Implements(TextField.class)
-    public static class Text
+    public static class Text extends ShadowTextView
     {
         @Implementation protected void valueChanged(long listener) { record("valueChanged", listener); }
         @Implementation protected void focusLost() { record("focusLost"); }
@@ -139,7 +141,7 @@ public class Engine
     }
 
     @Implements(BurstlyIntentReceiver.class)
-    public static class DeepLink
+    public static class DeepLink extends ShadowActivity
     {
         @Implementation protected void processUrl(String url) { record("processUrl", url); }
     }

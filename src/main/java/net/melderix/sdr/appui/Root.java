@@ -238,10 +238,15 @@ public class Root {
 
     public ProgressDialog createProgressDialog(String message) {
         ProgressDialog progress = (ProgressDialog) createComponent(NdkComponentType.NDK_COMPONENT_PROGRESSDIALOG, -1);
-        progress.setMessage(message);
-        // Not focusable, so the GL view keeps input focus while the dialog shows.
-        progress.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        _view.requestFocus();
+        // The shown dialog's views may only be touched on the UI thread.
+        _context.runOnUiThread(new Runnable() {
+            public void run() {
+                progress.setMessage(message);
+                // Not focusable, so the GL view keeps input focus while the dialog shows.
+                progress.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                _view.requestFocus();
+            }
+        });
         return progress;
     }
 
