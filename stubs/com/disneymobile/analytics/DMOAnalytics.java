@@ -17,7 +17,6 @@ public class DMOAnalytics
 
     public DMOAnalytics(Context context, String appKey, String secret)
     {
-        Log.i(TAG, "created for " + appKey);
         sharedManager = this;
     }
 

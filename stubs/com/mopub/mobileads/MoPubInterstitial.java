@@ -1,8 +1,10 @@
 // Stand-in for the MoPub ad SDK (an ad service, not rebuilt): a full screen ad that a plain network
-// fills at once with a blank ad; showing it reports it shown.
+// fills at once with a blank ad; once shown it reports it.
 package com.mopub.mobileads;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 public class MoPubInterstitial
@@ -52,11 +54,18 @@ public class MoPubInterstitial
         return ready;
     }
 
+    /**
+     * The ad's screen opens after this returns, as a real one does; then it reports itself shown.
+     */
     public void show()
     {
         if (ready)
         {
-            listener.onInterstitialShown(this);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    listener.onInterstitialShown(MoPubInterstitial.this);
+                }
+            });
         }
     }
 

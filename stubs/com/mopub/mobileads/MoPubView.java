@@ -5,6 +5,7 @@ package com.mopub.mobileads;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.View;
 import android.widget.FrameLayout;
 
 public class MoPubView extends FrameLayout
@@ -55,6 +56,7 @@ public class MoPubView extends FrameLayout
         }
         else
         {
+            addView(new View(getContext()));
             listener.onBannerLoaded(this);
         }
     }
