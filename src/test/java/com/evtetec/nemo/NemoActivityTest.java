@@ -6,7 +6,9 @@ import android.os.Environment;
 import android.widget.RelativeLayout;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.lang.reflect.Field;
 
 import net.melderix.adcolony.AdColonyProxy;
@@ -68,10 +70,12 @@ public class NemoActivityTest
     {
         ActivityController<NemoActivity> controller = Robolectric.buildActivity(NemoActivity.class).setup();
         NemoActivity activity = controller.get();
+        // Observers stay registered for the process, so this one keeps what it sees to itself.
+        List<String> observed = new ArrayList<String>();
         new ActivityObserverAdapter() {
-            public void onUpdate() { Engine.record("observer update"); }
-            public void onPause() { Engine.record("observer pause"); }
-            public void onResume() { Engine.record("observer resume"); }
+            public void onUpdate() { observed.add("update"); }
+            public void onPause() { observed.add("pause"); }
+            public void onResume() { observed.add("resume"); }
         };
         AdColonyProxy.init(activity, "1.0", "google");
         DMOAnalyticsEngine.initialize(activity, "key", "secret");
@@ -79,13 +83,14 @@ public class NemoActivityTest
         ShadowLog.clear();
 
         new SdrRenderer(activity).onDrawFrame(null);
-        assertEquals(Arrays.asList("observer update", "drawFrame"), Engine.calls);
+        assertEquals(Arrays.asList("drawFrame"), Engine.calls);
 
         controller.pause();
-        assertTrue(Engine.calls.containsAll(Arrays.asList("onGamePause", "observer pause", "resetActiveTextField")));
+        assertTrue(Engine.calls.containsAll(Arrays.asList("onGamePause", "resetActiveTextField")));
         assertFalse(activity.getRoot().getLayout().getChildAt(0).isShown());
         controller.resume();
-        assertTrue(Engine.calls.containsAll(Arrays.asList("onGameResume", "observer resume")));
+        assertTrue(Engine.calls.contains("onGameResume"));
+        assertEquals(Arrays.asList("update", "pause", "resume"), observed);
         assertTrue(activity.getRoot().getLayout().getChildAt(0).isShown());
         assertEquals(Arrays.asList("pause", "resume"), Engine.logged("AdColony"));
         assertEquals(Arrays.asList("appBackground", "appForeground"), Engine.logged("DMOAnalytics"));

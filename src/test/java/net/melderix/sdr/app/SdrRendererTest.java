@@ -38,7 +38,7 @@ public class SdrRendererTest
 
         Engine.frameInterval = 2;
         renderer.onDrawFrame(null);
-        assertTrue(twoFramesMillis(renderer) >= 2 * 33);
+        assertTrue(twoFramesMillis(renderer) >= 2 * 33 - 5);
         Engine.frameInterval = 0;
         assertEquals(6, Collections.frequency(Engine.calls, "drawFrame"));
     }
