@@ -129,9 +129,15 @@ public class AdsTest
 
     @Test
     @Config(qualifiers = "large-hdpi")
-    public void largeScreensOfTabletDensitiesAreTablets()
+    public void largeScreensOfTabletDensitiesAreTabletsWithTheirOwnBanner()
     {
         assertTrue(MoPubProxy.isTabletDevice());
+        MoPubProxy.requestBannerAdTablet("banner-unit", "zone", "kw", 0, 0, 728, 90, 8L);
+        idle();
+        ViewGroup tablet = (ViewGroup) fragmentIn(R.id.fragment_layout_two).getView().findViewById(R.id.adview_tablet);
+        assertEquals(1, tablet.getChildCount());
+        MoPubProxy.removeBannerAd();
+        idle();
     }
 
     @Test
