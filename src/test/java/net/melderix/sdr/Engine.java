@@ -176,7 +176,6 @@ public class Engine
     {
         @Implementation protected void adWasClicked(long listener) { record("adWasClicked", listener); }
         @Implementation protected void adLoaded(long listener) { record("adLoaded", listener); }
-        @Implementation protected void adRequestFailed(long listener) { record("adRequestFailed", listener); }
         @Implementation protected void adWillEnterFullscreen(long listener) { record("adWillEnterFullscreen", listener); }
         @Implementation protected void adWillExitFullscreen(long listener) { record("adWillExitFullscreen", listener); }
         @Implementation protected void adWillEnterBanner(long listener) { record("adWillEnterBanner", listener); }
