@@ -28,10 +28,14 @@ public class RotableLayout extends FrameLayout {
 
     private void setupTransforms (float f){
         _forwardTransform.reset();
-        // Built in the constructor when width and height are still 0, so the pivot is the top-left
-        // corner, not the centre.
         _forwardTransform.postRotate(f,getWidth() * 0.5f, getHeight() * 0.5f);
         _forwardTransform.invert(_inverseTransform);
+    }
+
+    @Override
+    protected void onSizeChanged (int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        setupTransforms (30.0f);
     }
 
 

@@ -38,26 +38,28 @@ public class RotableLayoutTest
                 touchedAt[1] = event.getY();
                 return true;
             }
-        }, 100, 100);
-        layout.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        layout.layout(0, 0, 200, 200);
+        }, 160, 120);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 300, 240);
 
-        layout.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)) {
+        layout.draw(new Canvas(Bitmap.createBitmap(300, 240, Bitmap.Config.ARGB_8888)) {
             @Override
             public void concat(Matrix matrix) {
                 matrix.getValues(concatenated);
             }
         });
         Matrix rotation = new Matrix();
-        rotation.postRotate(30.0f);
+        rotation.postRotate(30.0f, 150, 120);
         float[] expected = new float[9];
         rotation.getValues(expected);
         assertArrayEquals(expected, drawnWith, 0.001f);
 
-        assertTrue(layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0)));
-        double angle = Math.toRadians(30);
-        assertEquals(50 * Math.cos(angle) + 50 * Math.sin(angle), touchedAt[0], 0.01);
-        assertEquals(50 * Math.cos(angle) - 50 * Math.sin(angle), touchedAt[1], 0.01);
+        assertTrue(layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 120, 100, 0)));
+        float[] unrotated = {120, 100};
+        Matrix inverse = new Matrix();
+        rotation.invert(inverse);
+        inverse.mapPoints(unrotated);
+        assertArrayEquals(unrotated, touchedAt, 0.01f);
     }
 }
