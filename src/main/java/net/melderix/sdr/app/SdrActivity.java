@@ -94,6 +94,9 @@ public class SdrActivity extends FragmentActivity implements SensorEventListener
 		SdrRoot.initSoundSystem();
 		MoPubProxy.setActivity(this);
 		CrittercismEngine.onCreate(this);
+		if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+				&& checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+			requestPermissions(new String[] { Manifest.permission.ACCESS_COARSE_LOCATION }, 0);
 	}
 
 	/**

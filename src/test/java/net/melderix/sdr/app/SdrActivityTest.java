@@ -44,6 +44,7 @@ public class SdrActivityTest
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
         NemoActivity activity = Robolectric.buildActivity(NemoActivity.class).setup().get();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
         Engine.calls.clear();
 
         activity.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
@@ -69,6 +70,8 @@ public class SdrActivityTest
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG));
         NemoActivity activity = Robolectric.buildActivity(NemoActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new String[] {Manifest.permission.ACCESS_COARSE_LOCATION},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertTrue(Engine.calls.contains("locationFailed 1"));
         assertFalse(Engine.calls.contains("notifyAudioRoutingChanged"));
 

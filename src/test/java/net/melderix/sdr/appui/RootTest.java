@@ -43,6 +43,7 @@ public class RootTest
         controller = Robolectric.buildActivity(NemoActivity.class).setup();
         activity = controller.get();
         root = activity.getRoot();
+        shadowOf(activity).clearNextStartedActivities();
         Engine.calls.clear();
     }
 
