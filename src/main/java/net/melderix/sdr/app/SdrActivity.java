@@ -94,9 +94,14 @@ public class SdrActivity extends FragmentActivity implements SensorEventListener
 		SdrRoot.initSoundSystem();
 		MoPubProxy.setActivity(this);
 		CrittercismEngine.onCreate(this);
-		if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-				&& checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+		if (!hasLocationPermission())
 			requestPermissions(new String[] { Manifest.permission.ACCESS_COARSE_LOCATION }, 0);
+	}
+
+	private boolean hasLocationPermission()
+	{
+		return checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+				|| checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	/**
@@ -132,8 +137,7 @@ public class SdrActivity extends FragmentActivity implements SensorEventListener
 		if (accelerometer != null)
 			sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);
 
-		if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-				|| checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+		if (hasLocationPermission())
 		{
 			LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
