@@ -1,11 +1,14 @@
 // Stand-in for the Facebook Android SDK (a sign-in service, not rebuilt): authorize asks for the
-// sign-in through an activity result, and the session is a token with an expiry.
+// sign-in through an activity result, the session is a token with an expiry, and a request is a
+// network call, which Android refuses on the main thread.
 package com.facebook.android;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.util.Log;
 
 import java.io.FileNotFoundException;
@@ -116,6 +119,10 @@ public class Facebook
     public String request(String graphPath, Bundle parameters, String httpMethod)
             throws FileNotFoundException, MalformedURLException, IOException
     {
+        if (Looper.myLooper() == Looper.getMainLooper())
+        {
+            throw new NetworkOnMainThreadException();
+        }
         try
         {
             if (!isSessionValid())

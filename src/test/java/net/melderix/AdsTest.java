@@ -14,6 +14,7 @@ import com.evtetec.nemo.R;
 import com.mobilenetwork.referralstore.DMNReferralStoreActivity;
 
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import net.melderix.adcolony.AdColonyProxy;
 import net.melderix.mopub.MoPubInterstitialActivity;
@@ -27,18 +28,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest
 {
+    private ActivityController<NemoActivity> controller;
     private NemoActivity activity;
 
     @Before
     public void setUp()
     {
-        activity = Robolectric.buildActivity(NemoActivity.class).setup().get();
+        controller = Robolectric.buildActivity(NemoActivity.class).setup();
+        activity = controller.get();
         Engine.calls.clear();
         ShadowLog.clear();
     }
@@ -118,13 +122,20 @@ public class AdsTest
         assertNull(fragmentIn(R.id.interstitial));
         assertEquals(1, MoPubProxy.requestFullScreenAd("full-unit", "kw", 23L));
         idle();
+        // The shown ad's own screen pauses the game; the ad stays until it is dismissed.
+        controller.pause();
+        idle();
+        assertNotNull(fragmentIn(R.id.interstitial));
+        assertEquals(0, MoPubProxy.requestFullScreenAd("full-unit", "kw", 24L));
+        controller.resume();
         ((MoPubInterstitialActivity) fragmentIn(R.id.interstitial)).onInterstitialDismissed(null);
         idle();
         MoPubProxy.removeBannerAd();
         idle();
         assertEquals(Arrays.asList("adWillEnterBanner 5", "adWillExitBanner 5", "adWillEnterBanner 7", "adLoaded 21",
                 "adWillEnterFullscreen 21", "adWasClicked 21", "adWillExitFullscreen 21", "adLoaded 23", "adWillEnterFullscreen 23",
-                "adWillExitFullscreen 23", "adWillExitFullscreen 23", "adWillExitBanner 7"), Engine.calls);
+                "adWillExitBanner 7", "adWillExitFullscreen 23", "adWillExitBanner 7"),
+                Engine.calls.stream().filter(call -> call.startsWith("ad")).collect(Collectors.toList()));
     }
 
     @Test

@@ -22,6 +22,7 @@ public class NemoLocalNotification
     public static String ALARM_ACTION = "NEMO_ALARM_ACTION";
     public static String PREFS_NAME = "NEMO_LOCAL_NOTIFICATION";
     private static Context context;
+    private static NemoAlarmReceiver alarm_receiver = null;
     /**
      * Holds the PendingIntents that cancelAll cancels; it lives in memory only, so after the
      * process restarts it is empty and earlier alarms are not cancelled here.
@@ -83,12 +84,13 @@ public class NemoLocalNotification
         context = _context;
         long when = time; 
         try {
-            NemoAlarmReceiver alarm_receiver = new NemoAlarmReceiver();
             IntentFilter intentFilter = new IntentFilter(NemoLocalNotification.ALARM_ACTION);
 
-            // A new receiver is registered on every call and never unregistered here, so each
-            // schedule adds another live receiver for ALARM_ACTION.
-            context.registerReceiver(alarm_receiver, intentFilter);
+            // One receiver for ALARM_ACTION serves every scheduled alarm, so it is registered once.
+            if (alarm_receiver == null) {
+                alarm_receiver = new NemoAlarmReceiver();
+                context.registerReceiver(alarm_receiver, intentFilter);
+            }
 
             Intent alarmIntent = new Intent(NemoLocalNotification.ALARM_ACTION);
 

@@ -45,9 +45,8 @@ public class BurstlyProxy implements IBurstlyListener
 	   		  activity.runOnUiThread(new Runnable() {
 				  public void run() {
 				  try {
-					  // Reference comparison, not equals(): a new String with the same text still
-					  // counts as a different id and re-initialises the SDK, deinit first.
-					  if (publisherId != _publisherId)
+					  // A new publisher id re-initialises the SDK, deinit first.
+					  if (!_publisherId.equals(publisherId))
 					  {
 						  if (publisherId != null)
 						  {
@@ -104,10 +103,10 @@ public class BurstlyProxy implements IBurstlyListener
   		  	activity.runOnUiThread(new Runnable() {
   				public void run() {
   					try {
-  						// Same reference check as the interstitial path; both request kinds share
+  						// Same id check as the interstitial path; both request kinds share
   						// one SDK init, so switching publisher id here tears down the other's
   						// session.
-  						if (publisherId != _publisherId)
+  						if (!_publisherId.equals(publisherId))
   						{
   							if (publisherId != null)
   							{

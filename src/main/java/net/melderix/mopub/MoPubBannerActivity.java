@@ -103,8 +103,8 @@ public class MoPubBannerActivity extends Fragment implements MoPubView.BannerAdL
         }
 
         /**
-         * If the view exists the ad loads right away and is_tablet is ignored; otherwise the
-         * values wait for onCreateView.
+         * If the view exists the ad loads right away and is_tablet is ignored; the unit id and
+         * keywords are kept either way, for the view that onCreateView builds.
          */
         public void loadMoPubView(MoPubProxy proxy, String adUnitId, String keywords, Boolean is_tablet)
         {
@@ -117,6 +117,8 @@ public class MoPubBannerActivity extends Fragment implements MoPubView.BannerAdL
                         mo_pub_view_.setAdUnitId(adUnitId);
                         mo_pub_view_.setKeywords(keywords);
                         mo_pub_view_.loadAd();
+                        ad_unit_id_ = adUnitId;
+                        keywords_ = keywords;
                 }
                 else
                 {

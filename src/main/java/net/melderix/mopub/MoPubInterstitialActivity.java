@@ -21,6 +21,7 @@ public class MoPubInterstitialActivity extends Fragment implements MoPubIntersti
         private String keywords_;
         private MoPubInterstitial interstitial_;
         private MoPubProxy proxy_;
+        private boolean shown_ = false;
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -70,10 +71,11 @@ public class MoPubInterstitialActivity extends Fragment implements MoPubIntersti
         public void onPause()
         {
                 Log.d("MoPubInterstitialActivity", "onPause");
-                // Leaving the screen counts as dismissing the fullscreen ad, which also removes
-                // this fragment through the proxy.
+                // Leaving the screen before the ad shows counts as dismissing the fullscreen ad,
+                // which also removes this fragment through the proxy. The screen that show()
+                // opens pauses the game too; the ad's dismissal reports that exit.
                 super.onPause();
-                if (proxy_ != null)
+                if (proxy_ != null && !shown_)
                 {
                         proxy_.onDismissFullscreen();
                 }
@@ -99,6 +101,7 @@ public class MoPubInterstitialActivity extends Fragment implements MoPubIntersti
                 // which removes the fragment.
                 if(interstitial.isReady())
                 {
+                        shown_ = true;
                         interstitial_.show();
                         if (proxy_ != null )
                         {
@@ -139,6 +142,8 @@ public class MoPubInterstitialActivity extends Fragment implements MoPubIntersti
         public void onInterstitialClicked(MoPubInterstitial interstitial)
         {
                 Log.i("MoPubInterstitialActivity", "onInterstitialClicked");
+                // The click ends the ad here: the proxy removes it, and that pause reports the exit.
+                shown_ = false;
                 if (proxy_ != null)
                 {
                         proxy_.onClick();

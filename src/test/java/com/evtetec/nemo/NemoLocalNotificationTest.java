@@ -26,6 +26,9 @@ public class NemoLocalNotificationTest
         NemoLocalNotification.schedule(activity, "Nemo", "Your energy is full", at - 1000);
         NemoLocalNotification.schedule(activity, "Nemo", "Your energy is full", at);
 
+        // One receiver serves every alarm.
+        assertEquals(1, shadowOf(activity.getApplication()).getRegisteredReceivers().stream()
+                .filter(wrapper -> wrapper.broadcastReceiver instanceof NemoAlarmReceiver).count());
         ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
         assertEquals(1, alarms.getScheduledAlarms().size());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();

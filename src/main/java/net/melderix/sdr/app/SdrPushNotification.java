@@ -110,6 +110,7 @@ public class SdrPushNotification
 		catch (Exception e)
 		{
 			Log.e("SDR Push", "Registration failed with exception: " + e.getLocalizedMessage());
+			getInstance().setErrorMessage("Registration failed with exception: " + e.getLocalizedMessage());
 			StringBuffer sb = new StringBuffer();
 			for (StackTraceElement el : e.getStackTrace())
 				sb.append(el.toString()).append("\n");

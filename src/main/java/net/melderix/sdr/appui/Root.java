@@ -89,13 +89,13 @@ public class Root {
     public void forceHideKeyboard() {
         _context.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         InputMethodManager mgr = (InputMethodManager) _context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        mgr.hideSoftInputFromWindow(null, 0);
+        mgr.hideSoftInputFromWindow(_layoutR.getWindowToken(), 0);
     }
 
     public void createTextField(String value, int x, int y, int w, int h, int pointSize, int inputType, int flags,
                                 int inputFilter, String whiteList, long listenerPointer, int color, int indentation, String hint, String fontFamily) {
-        // Replaces the reference without removing any earlier field, so only the latest one is
-        // reachable from here.
+        // An earlier field is removed first, so only one is on screen and its slot is freed.
+        removeTextField();
         _textField = (TextField) createComponent(NdkComponentType.NDK_COMPONENT_TEXT_FIELD, -1);
 
         _textField.setKeyboardType(inputType);
@@ -165,6 +165,7 @@ public class Root {
         else {
             value = _textField.getValue();
             _handler.sendMessage(new ProcessRemoveComponent(_textField));
+            _textField = null;
         }
         return value;
     }

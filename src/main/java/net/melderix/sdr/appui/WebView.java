@@ -44,8 +44,10 @@ public class WebView extends android.webkit.WebView {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {}
 			
-        	// wait until native code sets the response for this URL
-        	while (getUrlResponse() == -1) {
+        	// wait up to 200 steps of 10 ms, well under Android's not-responding limit, for native
+        	// code to set the response for this URL; with no answer the URL loads in this view
+        	int waits = 0;
+        	while (getUrlResponse() == -1 && waits++ < 200) {
         		try {
 					Thread.sleep(10);
 				} catch (InterruptedException e) {}

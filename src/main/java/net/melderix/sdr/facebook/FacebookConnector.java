@@ -95,15 +95,16 @@ public class FacebookConnector extends ActivityObserverAdapter {
 
 	public void logActivity(final String graphPath, final String objectType, final String objectURL) {
 		if (_activity != null) {
-			_activity.runOnUiThread(new Runnable() {
+			// The request goes over the network, which Android refuses on the UI thread.
+			new Thread(new Runnable() {
 				public void run() {
 					Bundle parameters = new Bundle();
 					parameters.putString(objectType, objectURL);
 
 					try {
 						Log.d(TAG, "logActivity java, graphPath: " + graphPath + ", objectType: " + objectType + ", objectURL: " + objectURL);
-						// The request is synchronous and runs on the UI thread; failures are only
-						// logged, never reported to native code.
+						// The request is synchronous; failures are only logged, never reported to
+						// native code.
 						_facebook.request(graphPath, parameters, "POST");
 					} catch (FileNotFoundException e) {
 						Log.d(TAG, "logActivity java, error: " + e.getMessage());
@@ -119,14 +120,15 @@ public class FacebookConnector extends ActivityObserverAdapter {
 						e.printStackTrace();
 					}
 				}
-			});
+			}).start();
 		}
 	}
 
 	public void post(final long listener, final String message, final String picture, final String name, final String link, final String caption,
 			final String description) {
 		if (_activity != null) {
-			_activity.runOnUiThread(new Runnable() {
+			// The request goes over the network, which Android refuses on the UI thread.
+			new Thread(new Runnable() {
 				public void run() {
 					Bundle parameters = new Bundle();
 					parameters.putString("message", message);
@@ -139,13 +141,13 @@ public class FacebookConnector extends ActivityObserverAdapter {
 					Log.d(TAG, "Post start, message: " + message);
 
 					try {
-						// Any response text containing "error" is reported as a failure with code
-						// 1; thrown exceptions are only logged and the listener is not called.
+						// Any response text containing "error", or a thrown exception, is reported
+						// as a failure with code 1.
 						String response = _facebook.request("me/feed", parameters, "POST");
 						Log.d(TAG, "Post result: " + response);
 						if (listener != 0L) {
-							// A null response would throw here and be caught by the generic
-							// handler without notifying the listener.
+							// A null response would throw here and be reported by the generic
+							// handler.
 							if (response.contains("error")) {
 								requestError(listener, response, 1);
 							} else {
@@ -155,19 +157,23 @@ public class FacebookConnector extends ActivityObserverAdapter {
 					} catch (FileNotFoundException e) {
 						Log.d(TAG, "post java, error: " + e.getMessage());
 						e.printStackTrace();
+						if (listener != 0L) requestError(listener, e.toString(), 1);
 					} catch (MalformedURLException e) {
 						Log.d(TAG, "post java, error: " + e.getMessage());
 						e.printStackTrace();
+						if (listener != 0L) requestError(listener, e.toString(), 1);
 					} catch (IOException e) {
 						Log.d(TAG, "post java, error: " + e.getMessage());
 						e.printStackTrace();
+						if (listener != 0L) requestError(listener, e.toString(), 1);
 					} catch (Exception e) {
 						Log.d(TAG, "post java, error: " + e.getMessage());
 						e.printStackTrace();
+						if (listener != 0L) requestError(listener, e.toString(), 1);
 					}
 
 				}
-			});
+			}).start();
 		}
 	}
 

@@ -19,6 +19,8 @@ import android.widget.RelativeLayout;
 import com.evtetec.nemo.NemoActivity;
 
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import net.melderix.sdr.Engine;
 
@@ -179,6 +181,17 @@ public class RootTest
         assertEquals("https://example.test/load", shadowOf(web).getLastLoadedUrl());
         assertEquals(Arrays.asList("actionUrlPerformed https://example.test/drop", "actionUrlPerformed https://example.test/browser",
                 "actionUrlPerformed https://example.test/load"), Engine.calls);
+        // Without an answer from the engine the wait gives up and the link loads here (asked on a
+        // thread of its own, so an endless wait fails the test instead of hanging it).
+        Engine.urlAnswer = -1;
+        FutureTask<Boolean> unanswered = new FutureTask<Boolean>(
+                () -> shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.test/late"));
+        Thread asking = new Thread(unanswered);
+        asking.setDaemon(true);
+        asking.start();
+        assertTrue(unanswered.get(10, TimeUnit.SECONDS));
+        Engine.urlAnswer = 2;
+        assertEquals("https://example.test/late", shadowOf(web).getLastLoadedUrl());
 
         root.setComponentVisibility(web, 0);
         idle();

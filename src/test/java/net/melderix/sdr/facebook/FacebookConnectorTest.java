@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.evtetec.nemo.NemoActivity;
 import com.facebook.android.Facebook;
 
+import java.io.IOException;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import net.melderix.sdr.Engine;
 
@@ -17,13 +20,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookConnectorTest
 {
+    /** Waits up to 5 s for the requests that the connector runs on threads of their own. */
+    private static void await(BooleanSupplier done) throws InterruptedException
+    {
+        for (int i = 0; i < 5000 && !done.getAsBoolean(); i++)
+            Thread.sleep(1);
+    }
+
     @Test
-    public void loginPostLogoutAndCancelReachTheEngine()
+    public void loginPostLogoutAndCancelReachTheEngine() throws Exception
     {
         NemoActivity activity = Robolectric.buildActivity(NemoActivity.class).setup().get();
         Engine.calls.clear();
@@ -42,11 +55,14 @@ public class FacebookConnectorTest
         assertEquals("token-1", new FacebookConnector(activity, "app-1").getAccessToken());
 
         facebook.post(12L, "Level 3 done", "pic", "Nemo", "https://example.test", "caption", "description");
+        await(() -> Engine.calls.size() == 2);
         facebook.logActivity("me/nemo:play", "level", "https://example.test/level/3");
+        await(() -> Engine.logged("Facebook").size() == 2);
         facebook.logout(13L);
         activity.update();
         assertNull(new FacebookConnector(activity, "app-1").getAccessToken());
         facebook.post(14L, "Again", "pic", "Nemo", "https://example.test", "caption", "description");
+        await(() -> Engine.calls.size() == 4);
 
         facebook.login(15L, 0L);
         signIn = shadowOf(activity).getNextStartedActivityForResult();
@@ -55,5 +71,27 @@ public class FacebookConnectorTest
         assertEquals(Arrays.asList("loginSuccessful 11", "requestCompleted 12", "logoutFinished 13", "requestError 14 1",
                 "loginFailed 15 true"), Engine.calls);
         assertEquals("POST me/nemo:play Bundle[{level=https://example.test/level/3}]", Engine.logged("Facebook").get(1));
+    }
+
+    /** The network is down: every request fails. */
+    @Implements(Facebook.class)
+    public static class Offline
+    {
+        @Implementation
+        protected String request(String graphPath, Bundle parameters, String httpMethod) throws IOException
+        {
+            throw new IOException("Network is unreachable");
+        }
+    }
+
+    @Test
+    @Config(shadows = Offline.class)
+    public void aPostThatFailsOnTheNetworkReportsTheError() throws Exception
+    {
+        NemoActivity activity = Robolectric.buildActivity(NemoActivity.class).setup().get();
+        Engine.calls.clear();
+        new FacebookConnector(activity, "app-1").post(16L, "Level 4 done", "pic", "Nemo", "https://example.test", "caption", "description");
+        await(() -> !Engine.calls.isEmpty());
+        assertEquals(Arrays.asList("requestError 16 1"), Engine.calls);
     }
 }
