@@ -113,7 +113,7 @@ public class NemoLocalNotification
 
             // Only one title, message and time are stored, so each schedule overwrites the
             // previous entry.
-            SharedPreferences settings = context.getSharedPreferences(NemoLocalNotification.PREFS_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(NemoLocalNotification.PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
 
             editor.putString("title", _appName);

@@ -115,7 +115,7 @@ public class GoogleAnalyticsEngine
 	 */
 	public static void setOptKey(String eventName, int index, String key) {
 		if (!optKeys.containsKey(eventName)) {
-			optKeys.put(eventName, new String[5]);
+			optKeys.put(eventName, new String[MAX_KEYS]);
 		}
 		if (index >= 0 && index < MAX_KEYS) {
 			optKeys.get(eventName)[index] = key;

@@ -60,8 +60,8 @@ public class SdrView extends GLSurfaceView {
 		int	actionCode = event.getAction();
 		// The pointer index sits in bits 8-15 of the action; e.g. 0x0105 gives index 1 with action
 		// 5 (ACTION_POINTER_DOWN).
-		int actionIndex = (actionCode&0xff00) >> 8;
-		actionCode &= 0x00ff;
+		int actionIndex = (actionCode & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		actionCode &= MotionEvent.ACTION_MASK;
 
 		switch (actionCode)
 		{

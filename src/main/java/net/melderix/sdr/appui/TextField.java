@@ -40,7 +40,7 @@ public class TextField extends EditText {
 
 	private static class Helper {
 
-		@TargetApi(11)
+		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		private static void setDummyActionModeCallback(TextField textField) {
 			// Returning false from onCreateActionMode cancels the selection action mode, so no
 			// copy, cut or paste controls are shown for this field.
@@ -81,7 +81,7 @@ public class TextField extends EditText {
 		setCompoundDrawables(null, null, null, null);
 		setPadding(0, 0, 0, 0);
 		// disable select/paste alert in Honeycomb and above
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Helper.setDummyActionModeCallback(this);
 		}
 		setOnKeyListener(new View.OnKeyListener() {
@@ -208,7 +208,7 @@ public class TextField extends EditText {
 				for (int i = start; i < end; i++) {
 					currentChar = source.charAt(i);
 					// With no flags set every character is accepted.
-					accept = (_filter == 0x0000) ? true : false;
+					accept = _filter == INPUT_FILTER_NONE;
 					if (((_filter & INPUT_FILTER_ASCII_LETTERS) != 0) && !accept) {
 						accept = (currentChar >= 'A' && currentChar <= 'Z') || (currentChar >= 'a' && currentChar <= 'z');
 					}
