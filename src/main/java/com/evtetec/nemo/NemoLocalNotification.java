@@ -46,7 +46,7 @@ public class NemoLocalNotification
             if (NemoLocalNotification.pendingIntentArray.size() > 0) {
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 for (int i = 0; i < NemoLocalNotification.pendingIntentArray.size(); i++) {
-                    Log.i("LocalNotification: cancel alarm id", "" + String.valueOf(NemoLocalNotification.pendingIntentArray.get(i)));
+                    Log.i("LocalNotification: cancel alarm id", String.valueOf(NemoLocalNotification.pendingIntentArray.get(i)));
                     am.cancel(NemoLocalNotification.pendingIntentArray.get(i));
                 }
             }
@@ -82,7 +82,6 @@ public class NemoLocalNotification
     {
         Log.d("LOCAL PUSH", "LocalNotification schedule() start " + _appMessage + " time " + time);
         context = _context;
-        long when = time; 
         try {
             IntentFilter intentFilter = new IntentFilter(NemoLocalNotification.ALARM_ACTION);
 
@@ -109,7 +108,7 @@ public class NemoLocalNotification
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // RTC_WAKEUP reads time as wall-clock milliseconds since the epoch and wakes the
             // device when it fires.
-            am.set(AlarmManager.RTC_WAKEUP, when, pendingIntent);
+            am.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
 
             // Only one title, message and time are stored, so each schedule overwrites the
             // previous entry.
@@ -118,7 +117,7 @@ public class NemoLocalNotification
 
             editor.putString("title", _appName);
             editor.putString("message", _appMessage);
-            editor.putLong("when", when);
+            editor.putLong("when", time);
             editor.commit();
 
             // The list can hold equal PendingIntents for repeated messages; cancelling one of them

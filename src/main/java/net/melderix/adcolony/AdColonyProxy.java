@@ -83,12 +83,11 @@ public class AdColonyProxy implements AdColonyAdListener, AdColonyV4VCListener,
 		// Zone IDs arrive as one comma-separated string, e.g. "z1,z2" becomes two zones; an empty
 		// string yields one empty zone ID.
 		final String[] zoneIdsArray = zoneIds.split(",");
-		String options = "version:" + mAppVersion + ",store:" + mStoreType;
-		final String fOptions = options;
+		final String options = "version:" + mAppVersion + ",store:" + mStoreType;
 
         mActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				AdColony.configure(mActivity, fOptions, appId, zoneIdsArray);
+				AdColony.configure(mActivity, options, appId, zoneIdsArray);
 
 				// Force device into landscape for android, if we are not on a tablet.
 				if (!AdColony.isTablet()) {

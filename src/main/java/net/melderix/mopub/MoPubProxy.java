@@ -74,8 +74,7 @@ public class MoPubProxy
       {           
 
           DisplayMetrics metrics = new DisplayMetrics();
-          Activity theActivity = activity;
-          theActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+          activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
           if (metrics.densityDpi == DisplayMetrics.DENSITY_DEFAULT
                   || metrics.densityDpi == DisplayMetrics.DENSITY_HIGH
                   || metrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM

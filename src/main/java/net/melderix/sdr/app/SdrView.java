@@ -140,7 +140,7 @@ public class SdrView extends GLSurfaceView {
 
 		// A translucent surface lets views behind the GL surface show through transparent pixels.
 		getHolder().setFormat(PixelFormat.TRANSLUCENT);
-		setEGLConfigChooser(new ConfigChooser (SdrRoot.rendererPresetDepthBuffer(), SdrRoot.rendererPresetStencilBuffer(), SdrRoot.rendererPresetMSAA(), SdrRoot.rendererPresetRendererType() == 1 ? true:false));
+		setEGLConfigChooser(new ConfigChooser (SdrRoot.rendererPresetDepthBuffer(), SdrRoot.rendererPresetStencilBuffer(), SdrRoot.rendererPresetMSAA(), SdrRoot.rendererPresetRendererType() == 1));
 
 		_renderer = new SdrRenderer(context);
 		setRenderer (_renderer);		

@@ -221,8 +221,7 @@ public class Root {
     public MessageBox createMessageBox(String title, String message, int numButtons, long buttonNames, long listenerPointer) {
         int componentIndex = _components.getNextFreeIndex();
         _handler.sendMessage(new ProcessCreateMessageBox(componentIndex, title, message, numButtons, buttonNames, listenerPointer));
-        MessageBox messageBox = (MessageBox)getRequestedComponent(componentIndex);
-        return messageBox;
+        return (MessageBox)getRequestedComponent(componentIndex);
     }
 
     public void removeMessageBox(MessageBox progress) {

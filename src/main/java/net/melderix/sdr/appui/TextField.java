@@ -234,8 +234,7 @@ public class TextField extends EditText {
 						// Spanned input is rewrapped so the kept prefix stays a Spanned; for input
 						// "ab-c" with letters only, "ab" is kept and "-c" is dropped.
 						if (source instanceof Spanned) {
-							SpannableString sp = new SpannableString(source.subSequence(start, i));
-							result = sp;
+							result = new SpannableString(source.subSequence(start, i));
 						} else {
 							result = source.subSequence(start, i);
 						}
