@@ -221,13 +221,13 @@ public class BurstlyProxy implements IBurstlyListener
    }
    
    @Override
-   public void onCache(BurstlyBaseAd adBanner, AdCacheEvent arg1)
+   public void onCache(BurstlyBaseAd adBanner, AdCacheEvent event)
    {
 	   adCached(nativeListener);
    }
 
    @Override
-   public void onFail(BurstlyBaseAd adBanner, AdFailEvent arg1)
+   public void onFail(BurstlyBaseAd adBanner, AdFailEvent event)
    {
 	   // banner failures are ignored; only interstitial failures are reported
 	   if ( adBanner != mBanner )
@@ -238,7 +238,7 @@ public class BurstlyProxy implements IBurstlyListener
    }
 
    @Override
-   public void onClick(BurstlyBaseAd adBurstlyView, AdClickEvent arg1) {
+   public void onClick(BurstlyBaseAd adBurstlyView, AdClickEvent event) {
 	   // close the fullscreen ad activity once the interstitial is clicked
 	   try
 	   {
@@ -258,23 +258,23 @@ public class BurstlyProxy implements IBurstlyListener
    }
 
    @Override
-   public void onDismissFullscreen(BurstlyBaseAd arg0, AdDismissFullscreenEvent arg1) {
+   public void onDismissFullscreen(BurstlyBaseAd ad, AdDismissFullscreenEvent event) {
 	   adWillExitFullscreen(nativeListener);
 	   releaseObjects();
    }
 
    @Override
-   public void onPresentFullscreen(BurstlyBaseAd arg0, AdPresentFullscreenEvent arg1) {
+   public void onPresentFullscreen(BurstlyBaseAd ad, AdPresentFullscreenEvent event) {
 	   adWillEnterFullscreen(nativeListener);
    }
 
    @Override
-   public void onHide(BurstlyBaseAd arg0, AdHideEvent arg1) {
+   public void onHide(BurstlyBaseAd ad, AdHideEvent event) {
 	   adWillExitBanner(nativeListener);
    }
 
    @Override
-   public void onShow(BurstlyBaseAd arg0, AdShowEvent arg1) {
+   public void onShow(BurstlyBaseAd ad, AdShowEvent event) {
 	   adWillEnterBanner(nativeListener);
    }
 
