@@ -9,7 +9,7 @@ import net.melderix.sdr.push.IntentReceiver;
 
 public class SdrApplication extends Application {
 
-	private Class<? extends IntentReceiver> _intentReceiwerClass;
+	private Class<? extends IntentReceiver> _intentReceiverClass;
 	
 	private static SdrApplication _instance;
 
@@ -23,7 +23,7 @@ public class SdrApplication extends Application {
 	protected SdrApplication(Class<? extends SdrActivity> activityClass, Class<? extends IntentReceiver> intentReceiverClass)
 	{
 		super();
-		_intentReceiwerClass = intentReceiverClass;
+		_intentReceiverClass = intentReceiverClass;
 		// The static instance is set in the constructor so it is available before onCreate runs
 		// push setup.
 		_instance = this;
@@ -31,7 +31,7 @@ public class SdrApplication extends Application {
 	
 	public Class<? extends IntentReceiver> getIntentReceiverClass() 
 	{
-		return _intentReceiwerClass;
+		return _intentReceiverClass;
 	}
 	
 	public static SdrApplication getInstance()

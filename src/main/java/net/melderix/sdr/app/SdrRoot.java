@@ -46,14 +46,14 @@ public class SdrRoot {
 			// check availability of folders
 			try {
 				// mkdirs() creates folders if not exists
-				File path = new File(dataPath); 
-				path.mkdirs();
+				File dataFolder = new File(dataPath); 
+				dataFolder.mkdirs();
 				
-				File path2 = new File(cachePath);
-				path2.mkdirs();
+				File cacheFolder = new File(cachePath);
+				cacheFolder.mkdirs();
 				
-				File path3 = new File(cachePath + "/install");
-				path3.mkdirs();
+				File installFolder = new File(cachePath + "/install");
+				installFolder.mkdirs();
 
 				// Create a .nomedia file
 				File noMedia = new File(dataPath + "/.nomedia");

@@ -53,18 +53,18 @@ public class Root {
         // Children added later stack above the GL view in RelativeLayout order.
         _layoutR.addView(_view);
 
-        FrameLayout frame_layout = new FrameLayout(_context);
-        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        frame_layout.setLayoutParams(layoutParams);
-        frame_layout.setForegroundGravity(Gravity.BOTTOM);
-        frame_layout.setId(R.id.fragment_layout_two);
-        _layoutR.addView(frame_layout);
+        FrameLayout bannerLayout = new FrameLayout(_context);
+        LayoutParams bannerLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        bannerLayout.setLayoutParams(bannerLayoutParams);
+        bannerLayout.setForegroundGravity(Gravity.BOTTOM);
+        bannerLayout.setId(R.id.fragment_layout_two);
+        _layoutR.addView(bannerLayout);
 
-        FrameLayout frameLayout = new FrameLayout(_context);
-        LayoutParams frameLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        frameLayout.setLayoutParams(frameLayoutParams);
-        frameLayout.setId(R.id.interstitial);
-        _layoutR.addView(frameLayout);
+        FrameLayout interstitialLayout = new FrameLayout(_context);
+        LayoutParams interstitialLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        interstitialLayout.setLayoutParams(interstitialLayoutParams);
+        interstitialLayout.setId(R.id.interstitial);
+        _layoutR.addView(interstitialLayout);
 
         _context.setContentView(_layoutR);
     }
@@ -224,8 +224,8 @@ public class Root {
         return (MessageBox)getRequestedComponent(componentIndex);
     }
 
-    public void removeMessageBox(MessageBox progress) {
-        _handler.sendMessage(new ProcessRemoveComponent(progress));
+    public void removeMessageBox(MessageBox messageBox) {
+        _handler.sendMessage(new ProcessRemoveComponent(messageBox));
     }
 
     public WebView createWebView() {
@@ -307,8 +307,8 @@ public class Root {
         _handler.sendMessage(new ProcessRemoveComponent(component));
     }
 
-    private class ProcessFinishActivity implements ProcessMessage {
-        public ProcessFinishActivity() {
+    private class ProcessMoveTaskToBack implements ProcessMessage {
+        public ProcessMoveTaskToBack() {
         }
         public void process() {
             // Back sends the task to the background instead of finishing the activity.
@@ -317,7 +317,7 @@ public class Root {
     }
 
     public void backKeyEvent() {
-        _handler.sendMessage(new ProcessFinishActivity());
+        _handler.sendMessage(new ProcessMoveTaskToBack());
     }
 
     enum NdkComponentType {

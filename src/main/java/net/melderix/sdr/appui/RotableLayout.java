@@ -26,9 +26,9 @@ public class RotableLayout extends FrameLayout {
         setupTransforms (30.0f);
     }
 
-    private void setupTransforms (float f){
+    private void setupTransforms (float degrees){
         _forwardTransform.reset();
-        _forwardTransform.postRotate(f,getWidth() * 0.5f, getHeight() * 0.5f);
+        _forwardTransform.postRotate(degrees,getWidth() * 0.5f, getHeight() * 0.5f);
         _forwardTransform.invert(_inverseTransform);
     }
 

@@ -76,7 +76,7 @@ public class CrittercismEngine
     	}
    }
    
-   public static void leaveBreadcrumb( final String breadCrum)
+   public static void leaveBreadcrumb( final String breadcrumb)
    {
     	try
     	{   
@@ -86,7 +86,7 @@ public class CrittercismEngine
 	    			public void run() {
 	    		    	try
 	    		    	{ 
-	    		    		Crittercism.leaveBreadcrumb(breadCrum);
+	    		    		Crittercism.leaveBreadcrumb(breadcrumb);
 	    		    	} 
 	    		    	catch(Exception e) 
 	    		    	{
